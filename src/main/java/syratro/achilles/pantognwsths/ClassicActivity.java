@@ -427,10 +427,10 @@ public class ClassicActivity extends AppCompatActivity {
             Intent intent = new Intent(this, ClassicResultActivity.class);
 
             // The count and the percentage are sent as strings. The time is sent as a double.
-            intent.putExtra("sample.dev.worldquiz.correct_answers_fifteen_questions",String.valueOf(numberOfCorrectAnswers));
-            intent.putExtra("sample.dev.worldquiz.success_fifteen_questions",String.valueOf(numberOfCorrectAnswers * 100 / 15));
+            intent.putExtra(Constants.CORRECT_ANSWERS_FIFTEEN_QUESTIONS,String.valueOf(numberOfCorrectAnswers));
+            intent.putExtra(Constants.SUCCESS_MESSAGE_FIFTEEN_QUESTIONS,String.valueOf(numberOfCorrectAnswers * 100 / 15));
             // Elapsed milliseconds as seconds, e.g. 95300 ms gives 95.3.
-            intent.putExtra("sample.dev.worldquiz.time_fifteen_questions",(endTime - startTime)/ 1000.0);
+            intent.putExtra(Constants.TIME_MESSAGE_FIFTEEN_QUESTIONS,(endTime - startTime)/ 1000.0);
 
             startActivity(intent);
             finish();

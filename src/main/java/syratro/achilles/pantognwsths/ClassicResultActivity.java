@@ -62,10 +62,10 @@ public class ClassicResultActivity extends AppCompatActivity {
         //
         // Retrieve data from previous activity as extras
         //
-        correctAnswers = intent.getStringExtra("example.dev.worldquiz.correct_answers_fifteen_questions");
-        success = intent.getStringExtra("example.dev.worldquiz.success_fifteen_questions");
+        correctAnswers = intent.getStringExtra(Constants.CORRECT_ANSWERS_FIFTEEN_QUESTIONS);
+        success = intent.getStringExtra(Constants.SUCCESS_MESSAGE_FIFTEEN_QUESTIONS);
         // A missing time defaults to 0, which shows as "00:00".
-        time = intent.getDoubleExtra("example.dev.worldquiz.time_fifteen_questions", 0);
+        time = intent.getDoubleExtra(Constants.TIME_MESSAGE_FIFTEEN_QUESTIONS, 0);
         //
         // Correct answers
         //
