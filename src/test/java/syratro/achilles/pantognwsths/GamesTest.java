@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static syratro.achilles.pantognwsths.Screens.allowSounds;
 import static syratro.achilles.pantognwsths.Screens.app;
 import static syratro.achilles.pantognwsths.Screens.started;
+import static syratro.achilles.pantognwsths.Screens.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -60,10 +61,6 @@ public class GamesTest {
                 return new Object[]{level, lines.get(at + 1)};
         }
         throw new AssertionError("not in the question files: " + question);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Checks the question on screen, taps the right or a wrong answer, and waits out the feedback. */

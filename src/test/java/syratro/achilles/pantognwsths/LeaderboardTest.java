@@ -7,6 +7,7 @@ import static syratro.achilles.pantognwsths.Screens.allowSounds;
 import static syratro.achilles.pantognwsths.Screens.app;
 import static syratro.achilles.pantognwsths.Screens.save;
 import static syratro.achilles.pantognwsths.Screens.started;
+import static syratro.achilles.pantognwsths.Screens.text;
 import static syratro.achilles.pantognwsths.Screens.waitFor;
 
 import android.app.Activity;
@@ -14,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +47,6 @@ public class LeaderboardTest {
     private static void goOffline() {
         ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static Intent next(Activity screen) {

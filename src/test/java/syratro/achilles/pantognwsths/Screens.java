@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,6 +41,10 @@ final class Screens {
     static String saved(int fileAndKey) {
         String name = app().getString(fileAndKey);
         return app().getSharedPreferences(name, Context.MODE_PRIVATE).getString(name, null);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Asserts that the activity started the given screen and returns the intent. */
