@@ -1,13 +1,18 @@
 package syratro.achilles.pantognwsths;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.wifi.p2p.WifiP2pConfig;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +35,7 @@ import java.net.Socket;
 public class MyWiFiActivity extends AppCompatActivity {
 
     private static final int PORT = 8988;
+    private static final int FIND_PLAYERS_REQUEST = 1;
 
     static TextView textView2;
     static WifiP2pDevice device;
@@ -71,7 +77,32 @@ public class MyWiFiActivity extends AppCompatActivity {
         unregisterReceiver(receiver);
     }
 
+    /**
+     * Discovery needs a permission granted at run time: location, and from Android 13 also
+     * NEARBY_WIFI_DEVICES. When one is missing the player is asked, and discovery starts once granted.
+     */
     public void findPlayersButtonMethod(View view) {
+        String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? new String[]{Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.ACCESS_FINE_LOCATION}
+                : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, permissions, FIND_PLAYERS_REQUEST);
+                return;
+            }
+        }
+        manager.discoverPeers(channel, null);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != FIND_PLAYERS_REQUEST || grantResults.length == 0)
+            return;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED)
+                return;
+        }
         manager.discoverPeers(channel, null);
     }
 

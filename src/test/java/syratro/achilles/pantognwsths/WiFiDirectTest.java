@@ -7,6 +7,7 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +16,12 @@ import static syratro.achilles.pantognwsths.Screens.save;
 import static syratro.achilles.pantognwsths.Screens.started;
 import static syratro.achilles.pantognwsths.Screens.waitFor;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.p2p.WifiP2pDevice;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,7 +103,24 @@ public class WiFiDirectTest {
     }
 
     @Test
+    public void findPlayersAsksForThePermissionAndDiscoversOnlyOnceGranted() {
+        screen.findViewById(R.id.findPlayersButton).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.NEARBY_WIFI_DEVICES));
+
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        verify(manager, never()).discoverPeers(any(), any());
+
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        verify(manager).discoverPeers(any(), any());
+    }
+
+    @Test
     public void firstPeerFoundIsShownAndConnectedTo() {
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.ACCESS_FINE_LOCATION);
         for (String action : new String[]{WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION, WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION,
                 WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION, WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION}) {
             List<BroadcastReceiver> receivers = shadowOf((Application) app()).getReceiversForIntent(new Intent(action));
