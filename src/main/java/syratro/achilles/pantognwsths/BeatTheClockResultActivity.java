@@ -96,6 +96,12 @@ public class BeatTheClockResultActivity extends AppCompatActivity {
 
 
         handler = new Handler();
+        // The post button shows a second after the result.
+        handler.postDelayed(new Runnable() {
+            public void run() {
+                postOnlineButton.setVisibility(View.VISIBLE);
+            }
+        }, 1000);
     }
 
 

@@ -53,7 +53,7 @@ public class ClassicResultActivity extends AppCompatActivity {
         exitButton = (Button) findViewById(R.id.exitButton);
         retryButton = (Button) findViewById(R.id.retryButton);
         postOnlineButton = (Button) findViewById(R.id.postOnlineButton);
-        // Hidden from the start; nothing in this class makes it visible again.
+        // Hidden from the start; shown a second later, once the handler below exists.
         postOnlineButton.setVisibility(View.INVISIBLE);
         //
         // Initialize Random Object to get random index of string arrays
@@ -101,6 +101,11 @@ public class ClassicResultActivity extends AppCompatActivity {
         // Create handler to wait for answer
         //
         handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            public void run() {
+                postOnlineButton.setVisibility(View.VISIBLE);
+            }
+        }, 1000);
     }
 
     public void exitButtonMethod(View view) {

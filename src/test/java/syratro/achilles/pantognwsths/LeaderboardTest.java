@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
 
 import leaderboard.LeaderboardServer;
 
@@ -53,13 +58,21 @@ public class LeaderboardTest {
         return shadowOf(screen).peekNextStartedActivity();
     }
 
+    /** The post button shows a second after the result screen opens; a tap on it posts. */
+    private static void tapPost(Activity result) {
+        View post = result.findViewById(R.id.postOnlineButton);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, post.getVisibility());
+        post.performClick();
+    }
+
     private static void postClassic(String nickname, int correct, double time) throws InterruptedException {
         save(R.string.user_nickname, nickname);
         ClassicResultActivity result = Robolectric.buildActivity(ClassicResultActivity.class,
                 new Intent(app(), ClassicResultActivity.class)
                         .putExtra(Constants.CORRECT_ANSWERS_FIFTEEN_QUESTIONS, String.valueOf(correct))
                         .putExtra(Constants.TIME_MESSAGE_FIFTEEN_QUESTIONS, time)).setup().get();
-        result.findViewById(R.id.postOnlineButton).performClick();
+        tapPost(result);
         waitFor(() -> next(result) != null);
         started(result, ClassicLeaderBoardActivity.class);
     }
@@ -73,7 +86,7 @@ public class LeaderboardTest {
     private static void postBeatTheClock(String nickname, int correct) throws InterruptedException {
         save(R.string.user_nickname, nickname);
         BeatTheClockResultActivity result = beatTheClockResult(correct);
-        result.postOnlineButtonMethod(null);
+        tapPost(result);
         waitFor(() -> next(result) != null);
         started(result, BeatTheClockLeaderboardActivity.class);
     }
