@@ -107,12 +107,13 @@ public class BeatTheClockActivity extends AppCompatActivity {
                 // Whole seconds remaining are converted to a two-digit minutes:seconds display.
                 timerTextView.setText(timeDF.format(Constants.getMinutesPassed(millisUntilFinished / 1000)) + ":" + timeDF.format(Constants.getSecondsPassed(millisUntilFinished / 1000)));
                 // Integer division makes 9999 ms count as 9, so the red colour and tick sound
-                // cover the last 10 seconds. Each tick creates a new MediaPlayer.
+                // cover the last 10 seconds. Each tick creates a new MediaPlayer, released once played.
                 if (millisUntilFinished / 1000 <= 9) {
                     timerTextView.setTextColor(Color.RED);
                     //Tick for the last 10 seconds
                     clockTick = MediaPlayer.create(BeatTheClockActivity.this, R.raw.clock_tick);
                     clockTick.start();
+                    clockTick.setOnCompletionListener(MediaPlayer::release);
                 }
             }
             @Override
@@ -124,6 +125,7 @@ public class BeatTheClockActivity extends AppCompatActivity {
 
         clockStartTicking = MediaPlayer.create(BeatTheClockActivity.this, R.raw.clock_start_ticking);
         clockStartTicking.start();
+        clockStartTicking.setOnCompletionListener(MediaPlayer::release);
     }
 
     //Loads the next question and the 4 answers and display them
@@ -302,40 +304,48 @@ public class BeatTheClockActivity extends AppCompatActivity {
                     if (buttonNumber == 1) {
                         successSound = MediaPlayer.create(BeatTheClockActivity.this, R.raw.success_beep);
                         successSound.start();
+                        successSound.setOnCompletionListener(MediaPlayer::release);
                         numberOfCorrectAnswers++;
                     } else {
                         errorSound = MediaPlayer.create(BeatTheClockActivity.this, R.raw.error_beep);
                         errorSound.start();
+                        errorSound.setOnCompletionListener(MediaPlayer::release);
                     }
                 } else if (correctAnswer == 2) {
                     answer2Button.setBackgroundColor(Color.GREEN);
                     if (buttonNumber == 2) {
                         successSound = MediaPlayer.create(BeatTheClockActivity.this, R.raw.success_beep);
                         successSound.start();
+                        successSound.setOnCompletionListener(MediaPlayer::release);
                         numberOfCorrectAnswers++;
                     } else {
                         errorSound = MediaPlayer.create(BeatTheClockActivity.this, R.raw.error_beep);
                         errorSound.start();
+                        errorSound.setOnCompletionListener(MediaPlayer::release);
                     }
                 } else if (correctAnswer == 3) {
                     answer3Button.setBackgroundColor(Color.GREEN);
                     if (buttonNumber == 3) {
                         successSound = MediaPlayer.create(BeatTheClockActivity.this, R.raw.success_beep);
                         successSound.start();
+                        successSound.setOnCompletionListener(MediaPlayer::release);
                         numberOfCorrectAnswers++;
                     } else {
                         errorSound = MediaPlayer.create(BeatTheClockActivity.this, R.raw.error_beep);
                         errorSound.start();
+                        errorSound.setOnCompletionListener(MediaPlayer::release);
                     }
                 } else if (correctAnswer == 4) {
                     answer4Button.setBackgroundColor(Color.GREEN);
                     if (buttonNumber == 4) {
                         successSound = MediaPlayer.create(BeatTheClockActivity.this, R.raw.success_beep);
                         successSound.start();
+                        successSound.setOnCompletionListener(MediaPlayer::release);
                         numberOfCorrectAnswers++;
                     } else {
                         errorSound = MediaPlayer.create(BeatTheClockActivity.this, R.raw.error_beep);
                         errorSound.start();
+                        errorSound.setOnCompletionListener(MediaPlayer::release);
                     }
                 }
             }
@@ -394,6 +404,14 @@ public class BeatTheClockActivity extends AppCompatActivity {
         Intent intent = new Intent(this, MainMenuActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    // The timer would otherwise outlive a screen destroyed other than by Back, e.g. on rotation,
+    // and open the result from it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
     //Changes views background, text and button backgrounds to light mode

@@ -74,18 +74,21 @@ public class BeatTheClockResultActivity extends AppCompatActivity {
 
             finalFailureSound = MediaPlayer.create(BeatTheClockResultActivity.this, R.raw.sad_trombone_sound);
             finalFailureSound.start();
+            finalFailureSound.setOnCompletionListener(MediaPlayer::release);
         }
         else if (Integer.valueOf(correctAnswers) < 20) {
             successTextView.setText(Constants.mediocreMessageArray[rand.nextInt(Constants.mediocreMessageArray.length)]);
 
             finalSuccessSound = MediaPlayer.create(BeatTheClockResultActivity.this, R.raw.ta_da_sound);
             finalSuccessSound.start();
+            finalSuccessSound.setOnCompletionListener(MediaPlayer::release);
         }
         else if (Integer.valueOf(correctAnswers) >= 20) {
             successTextView.setText(Constants.goodMessageArray[rand.nextInt(Constants.goodMessageArray.length)]);
 
             finalSuccessSound = MediaPlayer.create(BeatTheClockResultActivity.this, R.raw.ta_da_sound);
             finalSuccessSound.start();
+            finalSuccessSound.setOnCompletionListener(MediaPlayer::release);
         }
 
 

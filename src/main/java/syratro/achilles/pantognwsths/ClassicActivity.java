@@ -204,12 +204,14 @@ public class ClassicActivity extends AppCompatActivity {
                     if (buttonNumber == 1) {
                         successSound = MediaPlayer.create(ClassicActivity.this, R.raw.success_beep);
                         successSound.start();
+                        successSound.setOnCompletionListener(MediaPlayer::release);
 
                         numberOfCorrectAnswers++;
                     }
                     else {
                         errorSound = MediaPlayer.create(ClassicActivity.this, R.raw.error_beep);
                         errorSound.start();
+                        errorSound.setOnCompletionListener(MediaPlayer::release);
                     }
                 }
                 else if (correctAnswer == 2) {
@@ -219,12 +221,14 @@ public class ClassicActivity extends AppCompatActivity {
                     if (buttonNumber == 2) {
                         successSound = MediaPlayer.create(ClassicActivity.this, R.raw.success_beep);
                         successSound.start();
+                        successSound.setOnCompletionListener(MediaPlayer::release);
 
                         numberOfCorrectAnswers++;
                     }
                     else {
                         errorSound = MediaPlayer.create(ClassicActivity.this, R.raw.error_beep);
                         errorSound.start();
+                        errorSound.setOnCompletionListener(MediaPlayer::release);
                     }
                 }
                 else if (correctAnswer == 3) {
@@ -234,12 +238,14 @@ public class ClassicActivity extends AppCompatActivity {
                     if (buttonNumber == 3) {
                         successSound = MediaPlayer.create(ClassicActivity.this, R.raw.success_beep);
                         successSound.start();
+                        successSound.setOnCompletionListener(MediaPlayer::release);
 
                         numberOfCorrectAnswers++;
                     }
                     else {
                         errorSound = MediaPlayer.create(ClassicActivity.this, R.raw.error_beep);
                         errorSound.start();
+                        errorSound.setOnCompletionListener(MediaPlayer::release);
                     }
                 }
                 else if (correctAnswer == 4) {
@@ -249,12 +255,14 @@ public class ClassicActivity extends AppCompatActivity {
                     if (buttonNumber == 4) {
                         successSound = MediaPlayer.create(ClassicActivity.this, R.raw.success_beep);
                         successSound.start();
+                        successSound.setOnCompletionListener(MediaPlayer::release);
 
                         numberOfCorrectAnswers++;
                     }
                     else {
                         errorSound = MediaPlayer.create(ClassicActivity.this, R.raw.error_beep);
                         errorSound.start();
+                        errorSound.setOnCompletionListener(MediaPlayer::release);
                     }
                 }
             }
@@ -418,10 +426,12 @@ public class ClassicActivity extends AppCompatActivity {
             if (numberOfCorrectAnswers * 100 / 15 >= 75) {
                 finalSuccessSound = MediaPlayer.create(this, R.raw.ta_da_sound);
                 finalSuccessSound.start();
+                finalSuccessSound.setOnCompletionListener(MediaPlayer::release);
             }
             else {
                 finalFailureSound = MediaPlayer.create(this, R.raw.sad_trombone_sound);
                 finalFailureSound.start();
+                finalFailureSound.setOnCompletionListener(MediaPlayer::release);
             }
 
             Intent intent = new Intent(this, ClassicResultActivity.class);
@@ -434,6 +444,7 @@ public class ClassicActivity extends AppCompatActivity {
 
             startActivity(intent);
             finish();
+            terminated = true;
         }
     }
 
@@ -448,7 +459,8 @@ public class ClassicActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Leaving abandons the current game and returns to the main menu.
+        // Leaving abandons the current game, with its pending feedback, and returns to the main menu.
+        handler.removeCallbacksAndMessages(null);
         Intent intent = new Intent(this,MainMenuActivity.class);
         startActivity(intent);
         finish();

@@ -1,6 +1,7 @@
 package syratro.achilles.pantognwsths;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static syratro.achilles.pantognwsths.Screens.allowSounds;
@@ -11,6 +12,7 @@ import static syratro.achilles.pantognwsths.Screens.text;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -20,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -63,7 +68,10 @@ public class GamesTest {
         throw new AssertionError("not in the question files: " + question);
     }
 
-    /** Checks the question on screen, taps the right or a wrong answer, and waits out the feedback. */
+    /**
+     * Checks the question on screen, taps the right or a wrong answer, and waits out the feedback,
+     * whose sound is released once played.
+     */
     private static void answer(Activity game, int level, boolean right) throws IOException {
         Object[] source = source(text(game, R.id.questionTextView));
         assertEquals(level, source[0]);
@@ -79,6 +87,8 @@ public class GamesTest {
         assertTrue(shown.contains((String) source[1]));
         chosen.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MediaPlayer sound = ReflectionHelpers.getField(game, right ? "successSound" : "errorSound");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -159,6 +169,14 @@ public class GamesTest {
         BeatTheClockResultActivity result = open(BeatTheClockResultActivity.class,
                 started(game, BeatTheClockResultActivity.class));
         assertEquals("Correct answers: " + right, text(result, R.id.correctAnswersTextView));
+    }
+
+    @Test
+    public void beatTheClockDestroyedOtherThanByBackOpensNoResult() {
+        ActivityController<BeatTheClockActivity> game = Robolectric.buildActivity(BeatTheClockActivity.class).setup();
+        game.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+        assertNull(shadowOf(game.get()).getNextStartedActivity());
     }
 
     private static BeatTheClockResultActivity beatTheClockResult(int correct) {
