@@ -25,15 +25,14 @@ import java.net.URLConnection;
 public class BeatTheClockLeaderboardActivity extends AppCompatActivity {
 
     /**
-     * These fields are static, so all instances share them. onCreate reassigns every one, so they
-     * always point at the views of the most recently created instance.
+     * Each instance's own row views, so a finished screen is not kept reachable.
      */
-    private static TextView record1TextView1, record2TextView1, record3TextView1, record4TextView1, record5TextView1, record6TextView1, record7TextView1, record8TextView1, record9TextView1, record10TextView1;
-    private static TextView record1TextView2, record2TextView2, record3TextView2, record4TextView2, record5TextView2, record6TextView2, record7TextView2, record8TextView2, record9TextView2, record10TextView2;
-    private static TextView recordPositionTextView1, recordPositionTextView2, recordPositionTextView3, recordPositionTextView4, recordPositionTextView5, recordPositionTextView6, recordPositionTextView7, recordPositionTextView8, recordPositionTextView9, recordPositionTextView10;
+    private TextView record1TextView1, record2TextView1, record3TextView1, record4TextView1, record5TextView1, record6TextView1, record7TextView1, record8TextView1, record9TextView1, record10TextView1;
+    private TextView record1TextView2, record2TextView2, record3TextView2, record4TextView2, record5TextView2, record6TextView2, record7TextView2, record8TextView2, record9TextView2, record10TextView2;
+    private TextView recordPositionTextView1, recordPositionTextView2, recordPositionTextView3, recordPositionTextView4, recordPositionTextView5, recordPositionTextView6, recordPositionTextView7, recordPositionTextView8, recordPositionTextView9, recordPositionTextView10;
     private RelativeLayout leaderBoardRelativeLayout;
     private ImageView leaderBoardLogoImageView;
-    private static TextView topScoresLeaderBoardTextView;
+    private TextView topScoresLeaderBoardTextView;
     private TextView positionLeaderBoardTextView;
     private TextView userLeaderBoardTextView;
     private TextView correctAnswersLeaderBoardTextView;
@@ -100,9 +99,9 @@ public class BeatTheClockLeaderboardActivity extends AppCompatActivity {
     /**
      * Parses rows separated by "<br />" with fields separated by "###". Field 0 goes to the name
      * column and field 1 to the score column. For example, "anna###25<br />bob###18" fills row 1
-     * with anna/25 and row 2 with bob/18, and rows 3 to 10 stay "-". Each row must contain "###",
-     * or attributes[1] is out of bounds. A trailing "<br />" adds no empty row, because
-     * String.split drops trailing empty strings.
+     * with anna/25 and row 2 with bob/18, and rows 3 to 10 stay "-". A row without "###" is
+     * skipped. A trailing "<br />" adds no empty row, because String.split drops trailing empty
+     * strings.
      */
     private void setLeaderboardData(String serverResponse) {
         String[] data = serverResponse.split("<br />");
@@ -112,6 +111,8 @@ public class BeatTheClockLeaderboardActivity extends AppCompatActivity {
 
         for (String s : data) {
             String[] attributes = s.split("###");
+            if (attributes.length < 2)
+                continue;
 
             switch (counter) {
                 case 1:
@@ -332,7 +333,7 @@ public class BeatTheClockLeaderboardActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             // An empty string is the failure signal for onPostExecute. An IOException after some
-            // lines were read returns the text read so far, not "".
+            // lines were read returns "" too, not the text read so far.
             String serverResponse = "";
 
             try {
@@ -365,6 +366,7 @@ public class BeatTheClockLeaderboardActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                serverResponse = "";
             }
 
             return serverResponse;

@@ -126,14 +126,15 @@ public class ClassicLeaderBoardActivity extends AppCompatActivity {
      */
     public static void setLeaderBoard(){
         // Java's split drops trailing empty strings, so a reply ending in "<br />" adds no empty
-        // row. An empty reply still yields one row with fewer than three fields.
+        // row. An empty reply still yields one row with fewer than three fields, which is skipped.
         String[] responseArray = ServerCommunication.serverResponse.split("<br />");
         int counter = 1;
         for(String s : responseArray){
-            // Every row up to the tenth needs at least three fields. A shorter row throws
-            // ArrayIndexOutOfBoundsException, and a non-numeric third field makes Float.valueOf
-            // throw NumberFormatException. Rows already written stay on screen when that happens.
+            // A row with fewer than three fields is skipped. A non-numeric third field makes
+            // Float.valueOf throw NumberFormatException; rows already written stay on screen then.
             String attributes[] = s.split("###");
+            if (attributes.length < 3)
+                continue;
             // counter is both the displayed rank and the row slot, so rows keep the order the
             // reply gives them; nothing here sorts them. Rows past the tenth fall to the default
             // case and are skipped.

@@ -92,7 +92,7 @@ public class ServerCommunication {
 
     /**
      * Sends data as a form-encoded body and returns the reply's lines joined, or null when the
-     * server is unreachable or sends no line.
+     * server is unreachable, the reply breaks off or it has no line.
      */
     private static String request(String address, String data) {
         String reply = null;
@@ -114,6 +114,7 @@ public class ServerCommunication {
             rd.close();
         } catch (IOException e) {
             e.printStackTrace();
+            reply = null;
         }
         return reply;
     }

@@ -119,6 +119,24 @@ public class LeaderboardTest {
     }
 
     @Test
+    public void rowsWithMissingFieldsAreSkipped() {
+        ClassicLeaderBoardActivity classic = Robolectric.buildActivity(ClassicLeaderBoardActivity.class).setup().get();
+        ServerCommunication.serverResponse = "";
+        ClassicLeaderBoardActivity.setLeaderBoard();
+        assertEquals("TOP 0", text(classic, R.id.topScoresLeaderBoardTextView));
+        ServerCommunication.serverResponse = "Hector###12###80<br />Achilles###12";
+        ClassicLeaderBoardActivity.setLeaderBoard();
+        assertEquals("TOP 1", text(classic, R.id.topScoresLeaderBoardTextView));
+        assertEquals("01:20", text(classic, R.id.record1TextView3));
+
+        BeatTheClockLeaderboardActivity beatTheClock = Robolectric.buildActivity(BeatTheClockLeaderboardActivity.class).setup().get();
+        ReflectionHelpers.callInstanceMethod(beatTheClock, "setLeaderboardData",
+                ClassParameter.from(String.class, "Hector###21<br />Database error"));
+        assertEquals("Hector", text(beatTheClock, R.id.usernameTextView1));
+        assertEquals("-", text(beatTheClock, R.id.usernameTextView2));
+    }
+
+    @Test
     public void beatTheClockScoresComeBackRanked() throws Exception {
         postBeatTheClock("Achilles", 15);
         postBeatTheClock("Hector", 21);
