@@ -129,9 +129,10 @@ public class SettingsActivity extends AppCompatActivity{
             Intent intent = new Intent(this, MainMenuActivity.class);
             startActivity(intent);
             this.finish();
+            return true;
         }
-        // Returning true for every key code consumes all key-down events here, not just Back.
-        return true;
+        // Other keys, such as volume, keep their usual handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private void changeThemeToLight(){
