@@ -126,7 +126,7 @@ public class BeatTheClockResultActivity extends AppCompatActivity {
      */
     public void postOnlineButtonMethod(View view) {
         if (ServerCommunication.checkNetworkConnection(BeatTheClockResultActivity.this)) {
-            SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.user_nickname), 0);
+            SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.user_nickname), MODE_PRIVATE);
             String nickname = sharedPreferences.getString(getString(R.string.user_nickname), "user");
             new BeatTheClockResultActivity.UploadDataToServer().execute(nickname);
         }

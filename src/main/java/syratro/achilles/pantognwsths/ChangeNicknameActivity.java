@@ -36,9 +36,8 @@ public class ChangeNicknameActivity extends AppCompatActivity {
 
         assetManager = getAssets();
 
-        // The preferences file has the same name as the key the nickname is stored under. Mode 0
-        // is MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences(getString(R.string.user_nickname),0);
+        // The preferences file has the same name as the key the nickname is stored under.
+        sharedPreferences = getSharedPreferences(getString(R.string.user_nickname), MODE_PRIVATE);
 
         changeNicknameRelativeLayout = (RelativeLayout) findViewById(R.id.changeNicknameRelativeLayout);
         changeNicknameLogoImageView = (ImageView) findViewById(R.id.changeNicknameLogoImageView);

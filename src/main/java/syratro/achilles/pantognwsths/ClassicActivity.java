@@ -90,7 +90,7 @@ public class ClassicActivity extends AppCompatActivity {
         rand = new Random();
         assetManager = getAssets();
 
-        sharedPreferences = getSharedPreferences(getString(R.string.user_nickname),0);
+        sharedPreferences = getSharedPreferences(getString(R.string.user_nickname), MODE_PRIVATE);
 
         round = 1;
         numberOfCorrectAnswers = 0;

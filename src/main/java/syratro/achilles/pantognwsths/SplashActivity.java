@@ -122,8 +122,7 @@ public class SplashActivity extends AppCompatActivity {
     private boolean validateUser() {
         final String defaultValue = "default";
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.user_nickname), 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.user_nickname), MODE_PRIVATE);
 
        String nickname =  sharedPreferences.getString(getString(R.string.user_nickname), defaultValue);
 
