@@ -145,23 +145,22 @@ public class BeatTheClockActivity extends AppCompatActivity {
             // Difficulty follows the round count. Rounds 1-10 draw from the easy file, 11-20 from
             // the medium file and 21 onward from the hard file. Each file has its own id range.
             if (round <= 10) {
-                // nextInt(525) gives 0..524, so ids run from 1 to 525. The other ranges are 1..533
-                // and 1..579.
-                numberGenerated = rand.nextInt(525) + 1;
+                // Ids run from 1 to the file's question count.
+                numberGenerated = rand.nextInt(Constants.NUMBER_OF_EASY_QUESTIONS) + 1;
                 try {
                     inputStream = assetManager.open("easy_database.txt");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }else if (round > 10 && round <= 20) {
-                numberGenerated = rand.nextInt(533) + 1;
+                numberGenerated = rand.nextInt(Constants.NUMBER_OF_MEDIUM_QUESTIONS) + 1;
                 try {
                     inputStream = assetManager.open("medium_database.txt");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }else if (round > 20) {
-                numberGenerated = rand.nextInt(579) + 1;
+                numberGenerated = rand.nextInt(Constants.NUMBER_OF_HARD_QUESTIONS) + 1;
                 try {
                     inputStream = assetManager.open("hard_database.txt");
                 } catch (IOException e) {
@@ -377,7 +376,7 @@ public class BeatTheClockActivity extends AppCompatActivity {
     private void terminateFifteenQuestionsGame() {
         Intent intent = new Intent(this, BeatTheClockResultActivity.class);
         // The score is sent as a String under this key.
-        intent.putExtra("achilles.syratro.worldquiz.correct_answers_beat_the_clock", String.valueOf(numberOfCorrectAnswers));
+        intent.putExtra(Constants.CORRECT_ANSWERS_BEAT_THE_CLOCK, String.valueOf(numberOfCorrectAnswers));
         startActivity(intent);
         finish();
         // Set after finish() so that getNextQuestion calls still pending when the timer expires do

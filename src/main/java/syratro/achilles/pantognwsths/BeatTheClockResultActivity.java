@@ -63,7 +63,7 @@ public class BeatTheClockResultActivity extends AppCompatActivity {
 
         // The extra is read as a String and must hold a decimal integer. Integer.valueOf below
         // throws if it is null or not numeric.
-        correctAnswers = intent.getStringExtra("achilles.syratro.worldquiz.correct_answers_beat_the_clock");
+        correctAnswers = intent.getStringExtra(Constants.CORRECT_ANSWERS_BEAT_THE_CLOCK);
         rand = new Random();
         correctAnswersTextView.setText("Correct answers: " + correctAnswers);
         // The three bands cover every integer, so exactly one message and one sound are chosen:

@@ -309,23 +309,22 @@ public class ClassicActivity extends AppCompatActivity {
             int randomLineNumber = -1;
 
             if (round <= 5) {
-                // Picks a question number from 1 to 525. The medium file uses 1–533 and the hard
-                // file 1–579.
-                randomLineNumber = rand.nextInt(525) + 1;
+                // Picks a question number from 1 to the file's question count.
+                randomLineNumber = rand.nextInt(Constants.NUMBER_OF_EASY_QUESTIONS) + 1;
                 try {
                     inputStream = assetManager.open("easy_database.txt");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else if (round > 5 && round <= 10) {
-                randomLineNumber = rand.nextInt(533) + 1;
+                randomLineNumber = rand.nextInt(Constants.NUMBER_OF_MEDIUM_QUESTIONS) + 1;
                 try {
                     inputStream = assetManager.open("medium_database.txt");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else if (round > 10) {
-                randomLineNumber = rand.nextInt(579) + 1;
+                randomLineNumber = rand.nextInt(Constants.NUMBER_OF_HARD_QUESTIONS) + 1;
                 try {
                     inputStream = assetManager.open("hard_database.txt");
                 } catch (IOException e) {

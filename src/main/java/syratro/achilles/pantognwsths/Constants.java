@@ -3,16 +3,12 @@ package syratro.achilles.pantognwsths;
 import java.util.Random;
 
 /**
- * Shared constants for the app: preference key names, question counts per difficulty, message
+ * Shared constants for the app: intent extra names, question counts per difficulty, message
  * pools, the fact list, and helpers that split a seconds count into minutes and seconds.
  */
 public class Constants {
-    //Preferences name
+    //Names of the extras that a game passes to its result screen
     public static final String CORRECT_ANSWERS_FIFTEEN_QUESTIONS = "achilles.syratro.worldquiz.correct_answers_fifteen_questions";
-    /**
-     * These strings are used as stored preference names; changing one means values already saved
-     * under the old name are no longer found.
-     */
     public static final String CORRECT_ANSWERS_BEAT_THE_CLOCK = "achilles.syratro.worldquiz.correct_answers_beat_the_clock";
     public static final String SUCCESS_MESSAGE_FIFTEEN_QUESTIONS = "achilles.syratro.worldquiz.success_fifteen_questions";
     public static final String TIME_MESSAGE_FIFTEEN_QUESTIONS = "achilles.syratro.worldquiz.time_fifteen_questions";
