@@ -118,7 +118,7 @@ public class BeatTheClockActivity extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
-                terminateFifteenQuestionsGame();
+                terminateGame();
             }
 
         }.start();
@@ -373,7 +373,7 @@ public class BeatTheClockActivity extends AppCompatActivity {
     }
 
     //Go to the result activity and passes the correct answers to display it
-    private void terminateFifteenQuestionsGame() {
+    private void terminateGame() {
         Intent intent = new Intent(this, BeatTheClockResultActivity.class);
         // The score is sent as a String under this key.
         intent.putExtra(Constants.CORRECT_ANSWERS_BEAT_THE_CLOCK, String.valueOf(numberOfCorrectAnswers));

@@ -82,7 +82,7 @@ public class BeatTheClockLeaderboardActivity extends AppCompatActivity {
 
         // This must run after every row view is looked up and before the download starts. Rows the
         // server does not fill keep "-" and their rank label.
-        setFieldsToNull();
+        setFieldsToPlaceholders();
 
         // The theme is applied after the views are bound, because it recolours every header and
         // row view.
@@ -184,10 +184,9 @@ public class BeatTheClockLeaderboardActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, nothing is set to null. It writes the rank labels "1." to "10." and a "-"
-     * in every name and score cell.
+     * Writes the rank labels "1." to "10." and a "-" in every name and score cell.
      */
-    private void setFieldsToNull() {
+    private void setFieldsToPlaceholders() {
         recordPositionTextView1.setText("1.");
         record1TextView1.setText("-");
         record1TextView2.setText("-");
