@@ -93,7 +93,7 @@ public class BeatTheClockLeaderboardActivity extends AppCompatActivity {
 
         // The download starts last so that all views exist before onPostExecute calls
         // setLeaderboardData on the UI thread.
-        new BeatTheClockLeaderboardActivity.DownloadDataFromServer().execute();
+        new DownloadDataFromServer().execute();
     }
 
     /**

@@ -128,7 +128,7 @@ public class BeatTheClockResultActivity extends AppCompatActivity {
         if (ServerCommunication.checkNetworkConnection(BeatTheClockResultActivity.this)) {
             SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.user_nickname), MODE_PRIVATE);
             String nickname = sharedPreferences.getString(getString(R.string.user_nickname), "user");
-            new BeatTheClockResultActivity.UploadDataToServer().execute(nickname);
+            new UploadDataToServer().execute(nickname);
         }
         else
             Toast.makeText(BeatTheClockResultActivity.this, "Internet connection not available.", Toast.LENGTH_SHORT).show();

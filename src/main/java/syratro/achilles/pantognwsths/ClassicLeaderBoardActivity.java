@@ -131,7 +131,7 @@ public class ClassicLeaderBoardActivity extends AppCompatActivity {
         int counter = 1;
         for(String s : responseArray){
             // A row with fewer than three fields is skipped. A non-numeric third field makes
-            // Float.valueOf throw NumberFormatException; rows already written stay on screen then.
+            // Float.parseFloat throw NumberFormatException; rows already written stay on screen then.
             String attributes[] = s.split("###");
             if (attributes.length < 3)
                 continue;
@@ -145,7 +145,7 @@ public class ClassicLeaderBoardActivity extends AppCompatActivity {
                     record1TextView2.setText(attributes[1]);
                     // time must be set before the two getters below read it. It is shared static
                     // scratch and is overwritten for each row.
-                    time = Float.valueOf(attributes[2]).floatValue();
+                    time = Float.parseFloat(attributes[2]);
                     // For example, 125.7 seconds shows as "02:05". Minutes are not capped, so 6000
                     // seconds shows as "100:00".
                     record1TextView3.setText(timedf.format(getMinutesPassed()) + ":" + timedf.format(getSecondsPassed()));
@@ -155,7 +155,7 @@ public class ClassicLeaderBoardActivity extends AppCompatActivity {
                     recordPositionTextView2.setText(counter+".");
                     record2TextView1.setText(attributes[0]);
                     record2TextView2.setText(attributes[1]);
-                    time = Float.valueOf(attributes[2]).floatValue();
+                    time = Float.parseFloat(attributes[2]);
                     record2TextView3.setText(timedf.format(getMinutesPassed()) + ":" + timedf.format(getSecondsPassed()));
                     counter++;
                     break;
@@ -163,7 +163,7 @@ public class ClassicLeaderBoardActivity extends AppCompatActivity {
                     recordPositionTextView3.setText(counter+".");
                     record3TextView1.setText(attributes[0]);
                     record3TextView2.setText(attributes[1]);
-                    time = Float.valueOf(attributes[2]).floatValue();
+                    time = Float.parseFloat(attributes[2]);
                     record3TextView3.setText(timedf.format(getMinutesPassed()) + ":" + timedf.format(getSecondsPassed()));
                     counter++;
                     break;
@@ -171,7 +171,7 @@ public class ClassicLeaderBoardActivity extends AppCompatActivity {
                     recordPositionTextView4.setText(counter+".");
                     record4TextView1.setText(attributes[0]);
                     record4TextView2.setText(attributes[1]);
-                    time = Float.valueOf(attributes[2]).floatValue();
+                    time = Float.parseFloat(attributes[2]);
                     record4TextView3.setText(timedf.format(getMinutesPassed()) + ":" + timedf.format(getSecondsPassed()));
                     counter++;
                     break;
@@ -179,7 +179,7 @@ public class ClassicLeaderBoardActivity extends AppCompatActivity {
                     recordPositionTextView5.setText(counter+".");
                     record5TextView1.setText(attributes[0]);
                     record5TextView2.setText(attributes[1]);
-                    time = Float.valueOf(attributes[2]).floatValue();
+                    time = Float.parseFloat(attributes[2]);
                     record5TextView3.setText(timedf.format(getMinutesPassed()) + ":" + timedf.format(getSecondsPassed()));
                     counter++;
                     break;
@@ -187,7 +187,7 @@ public class ClassicLeaderBoardActivity extends AppCompatActivity {
                     recordPositionTextView6.setText(counter+".");
                     record6TextView1.setText(attributes[0]);
                     record6TextView2.setText(attributes[1]);
-                    time = Float.valueOf(attributes[2]).floatValue();
+                    time = Float.parseFloat(attributes[2]);
                     record6TextView3.setText(timedf.format(getMinutesPassed()) + ":" + timedf.format(getSecondsPassed()));
                     counter++;
                     break;
@@ -195,7 +195,7 @@ public class ClassicLeaderBoardActivity extends AppCompatActivity {
                     recordPositionTextView7.setText(counter+".");
                     record7TextView1.setText(attributes[0]);
                     record7TextView2.setText(attributes[1]);
-                    time = Float.valueOf(attributes[2]).floatValue();
+                    time = Float.parseFloat(attributes[2]);
                     record7TextView3.setText(timedf.format(getMinutesPassed()) + ":" + timedf.format(getSecondsPassed()));
                     counter++;
                     break;
@@ -203,7 +203,7 @@ public class ClassicLeaderBoardActivity extends AppCompatActivity {
                     recordPositionTextView8.setText(counter+".");
                     record8TextView1.setText(attributes[0]);
                     record8TextView2.setText(attributes[1]);
-                    time = Float.valueOf(attributes[2]).floatValue();
+                    time = Float.parseFloat(attributes[2]);
                     record8TextView3.setText(timedf.format(getMinutesPassed()) + ":" + timedf.format(getSecondsPassed()));
                     counter++;
                     break;
@@ -211,7 +211,7 @@ public class ClassicLeaderBoardActivity extends AppCompatActivity {
                     recordPositionTextView9.setText(counter+".");
                     record9TextView1.setText(attributes[0]);
                     record9TextView2.setText(attributes[1]);
-                    time = Float.valueOf(attributes[2]).floatValue();
+                    time = Float.parseFloat(attributes[2]);
                     record9TextView3.setText(timedf.format(getMinutesPassed()) + ":" + timedf.format(getSecondsPassed()));
                     counter++;
                     break;
@@ -219,7 +219,7 @@ public class ClassicLeaderBoardActivity extends AppCompatActivity {
                     recordPositionTextView10.setText(counter+".");
                     record10TextView1.setText(attributes[0]);
                     record10TextView2.setText(attributes[1]);
-                    time = Float.valueOf(attributes[2]).floatValue();
+                    time = Float.parseFloat(attributes[2]);
                     record10TextView3.setText(timedf.format(getMinutesPassed()) + ":" + timedf.format(getSecondsPassed()));
                     counter++;
                     break;
