@@ -112,8 +112,7 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver {
                             // other device stores the owner's address to reach it.
                             if(info.isGroupOwner) {
                                 Toast.makeText(context, "This device is group owner!!", Toast.LENGTH_SHORT).show();
-                                MyWiFiActivity.ServerAsyncTask s = new MyWiFiActivity.ServerAsyncTask(activity.getApplicationContext());
-                                s.execute("");
+                                new MyWiFiActivity.ServerAsyncTask(activity.getApplicationContext()).execute("");
                                 activity.setIAmHost(true);
                             } if(!info.isGroupOwner){
                             Toast.makeText(context, "This device is NOT group owner!!", Toast.LENGTH_SHORT).show();
